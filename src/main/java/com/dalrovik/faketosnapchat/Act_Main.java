@@ -97,9 +97,8 @@ public class Act_Main extends Activity {
 		        	 startActivity(intent);
 		         }
 		        
-		         // This calls the lifecycle method directly; the activity is not finished and
-		         // stays on the back stack.
-		         onStop();
+		         // Finished, so back from the resumed step does not come back to an empty screen.
+		         finish();
 		         }else
 		     	{
 		         // A stored "fase" of 0 or below only removes pending files; the home layout is

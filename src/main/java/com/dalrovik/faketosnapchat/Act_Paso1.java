@@ -71,8 +71,7 @@ public class Act_Paso1 extends Activity {
 		    
 		    SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 		    shared_preferences_editor.putString("fase", "0");
-		    // Reuses the timestamp from activity creation.
-		    shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+		    shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 		    shared_preferences_editor.putString("type","None");
 	       	shared_preferences_editor.commit();
 		}  
@@ -124,24 +123,28 @@ public class Act_Paso1 extends Activity {
           if(selectedImage !=null){
        
           File videoimages = new File(selectedImage.getPath());
-        
+          // The MIME type that the provider gives, or the URI path when it gives none.
+          String tipo = getContentResolver().getType(selectedImage);
+          if (tipo == null) tipo = videoimages.getPath();
         
         InputStream imageStream = null; 
-        // Decides the media kind by whether the URI path contains "image" or "video", not by MIME
-        // type.
-        if (videoimages.getPath().contains("image"))
+        // Decides the media kind by whether the type or path contains "image" or "video".
+        if (tipo.contains("image"))
           { 	    
               	//Save the image on cache/sentphoto.jpg.nomedia 
               	byte[] arraybytes = null;
             	try {
         			imageStream = getContentResolver().openInputStream(selectedImage);  
-        			// If opening or reading fails, arraybytes stays null and is still passed to
-        			// saveImage.
         			arraybytes = mediaUtilities.readBytes(imageStream);
         		} catch (FileNotFoundException e1) {
         			e1.printStackTrace();
         		} catch (IOException e) {
         			e.printStackTrace();
+        		}
+        		// If opening or reading failed, nothing is saved and stored state is not changed.
+        		if (arraybytes == null) {
+        			showToast(ctx.getResources().getString(R.string.noselected));
+        			return;
         		}
         		
     		    mediaUtilities.saveImage(arraybytes,mediaUtilities.guardar("cache/sentphoto.jpg.nomedia"));
@@ -158,31 +161,35 @@ public class Act_Paso1 extends Activity {
 				// Stores "Image" with a capital letter, while the video branch stores "video" in
 				// lowercase.
 				shared_preferences_editor.putString("fase","2");
-				shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+				shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 				shared_preferences_editor.putString("type", "Image");
 				shared_preferences_editor.commit(); 
     			
-          } else if (videoimages.getPath().contains("video"))
+          } else if (tipo.contains("video"))
           {
         	 	try {
         	 		imageStream = getContentResolver().openInputStream(selectedImage);
         		} catch (FileNotFoundException e1) {
         			e1.printStackTrace();
+        			showToast(ctx.getResources().getString(R.string.noselected));
         		}
         	 	 
         	   if(imageStream !=null) {
         		
 					try {
-						byte[] videos2 = mediaUtilities.readBytes(imageStream);
+						// At most one byte over the limit is read, enough to tell a larger video.
+						byte[] videos2 = mediaUtilities.readBytes(imageStream, 2532794);
 						// The limit is 2532793 bytes, about 2.4 MB, matching the toast text.
 						if(videos2.length<=2532793)
 	                    {
 							  // The file goes in a fixed place under external storage; the
 							  // "snapcatch/cache" folder must already exist.
 							  FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(),"snapcatch/cache/sentvideo.mp4.nomedia"));
-							  out.write(videos2);  
-				              // If write throws, close is skipped and the stream is left open.
-				              out.close();
+							  try {
+								  out.write(videos2);  
+							  } finally {
+								  out.close();
+							  }
 				              
 				              showToast(ctx.getResources().getString(R.string.videoselected));
 				              
@@ -192,7 +199,7 @@ public class Act_Paso1 extends Activity {
 			        		
 				              SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 							  shared_preferences_editor.putString("fase","2");
-							  shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+							  shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 							  shared_preferences_editor.putString("type", "video");
 			        		  shared_preferences_editor.commit();
 	                   
@@ -203,7 +210,7 @@ public class Act_Paso1 extends Activity {
 	        			   SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 			        	   // An oversized video keeps the user on step 1 with no type stored.
 			        	   shared_preferences_editor.putString("fase","1");
-			        	   shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+			        	   shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 			        	   shared_preferences_editor.putString("type", "None");
 	            		   shared_preferences_editor.commit(); 
 	        		
@@ -225,7 +232,7 @@ public class Act_Paso1 extends Activity {
         		// A null data URI resets the whole flow to step 0.
         		SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
         		shared_preferences_editor.putString("fase","0");
-        		shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+        		shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
         		shared_preferences_editor.putString("type", "None");
         		shared_preferences_editor.commit(); 
         		

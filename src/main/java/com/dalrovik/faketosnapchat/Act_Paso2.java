@@ -63,7 +63,7 @@ public class Act_Paso2 extends Activity {
 
 	      SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 		  shared_preferences_editor.putString("fase","0");
-		  shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+		  shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 		  shared_preferences_editor.putString("type","None");
 		  shared_preferences_editor.commit(); 
 		}   
@@ -92,7 +92,7 @@ public class Act_Paso2 extends Activity {
                         
     		    SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
     		    shared_preferences_editor.putString("fase", "3");
-    		    shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+    		    shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
     		    // "type" is kept from step 1, so later steps still know whether an image or a
     		    // video was chosen.
     		    shared_preferences_editor.commit();
@@ -136,7 +136,7 @@ public class Act_Paso2 extends Activity {
 		    SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 		    // Keeps the flow at step 2 and refreshes the one-hour resume window in Act_Main.
 		    shared_preferences_editor.putString("fase", "2");
-		    shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+		    shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 		    shared_preferences_editor.commit();
 			
     	}else {
@@ -148,7 +148,7 @@ public class Act_Paso2 extends Activity {
              
 		    SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 		    shared_preferences_editor.putString("fase", "3");
-		    shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+		    shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 		    shared_preferences_editor.commit();
     	}
        }};

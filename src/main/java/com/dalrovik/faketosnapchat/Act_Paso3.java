@@ -47,7 +47,7 @@ public class Act_Paso3 extends Activity {
 
 		  SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 		  shared_preferences_editor.putString("fase","0");
-		  shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+		  shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 		  shared_preferences_editor.putString("type","None");
 		  shared_preferences_editor.commit();
 		}
@@ -91,7 +91,7 @@ public class Act_Paso3 extends Activity {
 
 			SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 			shared_preferences_editor.putString("fase", "4");
-			shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+			shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 			shared_preferences_editor.commit();
 
 			// Act_Paso4 is started first, so the user finds it when coming back from the other app.

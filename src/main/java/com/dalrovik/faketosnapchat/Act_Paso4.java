@@ -45,7 +45,7 @@ public class Act_Paso4 extends Activity {
 
 		  SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 		  shared_preferences_editor.putString("fase","0");
-		  shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+		  shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 		  shared_preferences_editor.putString("type","None");
 		  shared_preferences_editor.commit();
 		}
@@ -81,7 +81,7 @@ public class Act_Paso4 extends Activity {
 
 			SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
 			shared_preferences_editor.putString("fase", "5");
-			shared_preferences_editor.putString("time",String.valueOf(calendar.getTime().getTime()));
+			shared_preferences_editor.putString("time",String.valueOf(System.currentTimeMillis()));
 			shared_preferences_editor.commit();
 		}};
 

@@ -150,9 +150,12 @@ public class Act_editImage extends Activity {
 					marginswith = (int) espaciosobrantes;
 				}
 
-				// Rebuilds the text strip, since totalwith and the margins have just changed.
-				Thread one = new Createinitialcanvas();
-				one.start();
+				// Rebuilds the text strip, since totalwith and the margins have just changed. With no
+				// text shown there is no strip to rebuild.
+				if (text.getVisibility() == View.VISIBLE) {
+					Thread one = new Createinitialcanvas();
+					one.start();
+				}
 				
 				
 			} else if (v.equals(rotright)) {
@@ -208,9 +211,11 @@ public class Act_editImage extends Activity {
 					marginswith = (int) espaciosobrantes;
 				}
 
-				// Rebuilds the text strip for the new margins.
-				Thread one = new Createinitialcanvas();
-				one.start();
+				// Rebuilds the text strip for the new margins, when text is shown.
+				if (text.getVisibility() == View.VISIBLE) {
+					Thread one = new Createinitialcanvas();
+					one.start();
+				}
 				
 				
 			}
@@ -227,7 +232,7 @@ public class Act_editImage extends Activity {
 				startActivity(in);
 				overridePendingTransition(R.anim.push_down_in,
 						R.anim.push_down_out);
-				onDestroy();
+				finish();
 				}
 
 			}
@@ -273,8 +278,9 @@ public class Act_editImage extends Activity {
 								e.printStackTrace();
 							}
 
-							// Cogemos ImageView con el canvas que ya tiene el texto bien
-							Drawable animagen = imagecanvas.getDrawable();
+							// The strip with the text, as Createfinalcanvas left it in drawabletoadd. Its
+							// posted update may not have reached imagecanvas yet.
+							Drawable animagen = drawabletoadd;
 							
 							// convertimos el drawable a bitmap
 							Bitmap abitmap = Bitmap.createBitmap( animagen.getIntrinsicWidth(), animagen.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -348,7 +354,7 @@ public class Act_editImage extends Activity {
 				startActivity(in);
 				overridePendingTransition(R.anim.push_down_in,
 						R.anim.push_down_out);
-				onDestroy();
+				finish();
 				}
 			}
 
@@ -512,8 +518,8 @@ public class Act_editImage extends Activity {
 								e.printStackTrace();
 							}
 
-							// Cogemos ImageView con el canvas que ya tiene el texto bien
-							Drawable animagen = imagecanvas.getDrawable();
+							// The strip with the text, from drawabletoadd as in send.
+							Drawable animagen = drawabletoadd;
 
 							 // convertimos el drawable a bitmap
 							Bitmap abitmap = Bitmap.createBitmap( animagen.getIntrinsicWidth(), animagen.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -1003,7 +1009,7 @@ public class Act_editImage extends Activity {
 	/**
 	 * Like Createinitialcanvas, but also draws the typed text into the strip. It then replaces the
 	 * EditText with the finished image and clears the text. The send and draw actions start it and
-	 * join it before reading imagecanvas.
+	 * join it before reading drawabletoadd.
 	 */
 	class Createfinalcanvas extends Thread {
 
@@ -1196,10 +1202,10 @@ public class Act_editImage extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The keyboard is shown again on return if editing was in progress when the activity left
-		// the screen.
+		// the screen. onStart has toggled it already, so here it is only shown, not toggled back.
 		if (edditing || focused){
 			
-			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(text, InputMethodManager.SHOW_FORCED);
 			
 		}
 	}

@@ -32,10 +32,15 @@ public class MediaUtilities {
 
 	//Read the whole stream
 	public byte[] readBytes(InputStream inputStream) throws IOException {
+		return readBytes(inputStream, Integer.MAX_VALUE);
+	}
+
+	//Read the stream, at most max bytes
+	public byte[] readBytes(InputStream inputStream, int max) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] bloque = new byte[8192];
 		int leidos;
-		while ((leidos = inputStream.read(bloque)) != -1) {
+		while (buffer.size() < max && (leidos = inputStream.read(bloque, 0, Math.min(bloque.length, max - buffer.size()))) != -1) {
 			buffer.write(bloque, 0, leidos);
 		}
 		return buffer.toByteArray();

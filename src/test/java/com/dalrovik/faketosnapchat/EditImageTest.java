@@ -177,6 +177,7 @@ public class EditImageTest {
 		openCaption("Hi");
 		edit.findViewById(R.id.send).performClick();
 		assertEquals(Act_Paso2.class.getName(), opened(edit));
+		assertTrue(edit.isFinishing());
 		waitFor(() -> captioned(BitmapFactory.decodeFile(photo.getPath())));
 	}
 
@@ -186,6 +187,7 @@ public class EditImageTest {
 		edit.findViewById(R.id.close).performClick();
 		assertEquals(Act_Paso2.class.getName(), opened(edit));
 		assertEquals(saved, photo.length());
+		assertTrue(edit.isFinishing());
 
 		prefs().edit().putString("old_interface", "true").commit();
 		edit.findViewById(R.id.close).performClick();

@@ -70,6 +70,7 @@ public class HomeTest {
 			assertEquals("fase " + fase, Act_Main.class.getPackage().getName() + "." + steps[fase - 1], opened(main));
 			assertEquals("fase " + fase, fase > 3, files[0].exists() && files[1].exists());
 			assertNull(main.findViewById(R.id.buttonhome2));
+			assertTrue("fase " + fase, main.isFinishing());
 		}
 	}
 

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.CheckBox;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -47,14 +52,16 @@ public class PickMediaTest {
 		return shadowOf(paso1).getNextStartedActivityForResult().intent;
 	}
 
-	void picked(String uri, byte[] content) {
+	ByteArrayInputStream picked(String uri, byte[] content) {
 		Intent data = new Intent();
+		ByteArrayInputStream stream = content == null ? null : new ByteArrayInputStream(content);
 		if (uri != null) {
 			data.setData(Uri.parse(uri));
-			shadowOf(paso1.getContentResolver()).registerInputStream(data.getData(), new ByteArrayInputStream(content));
+			shadowOf(paso1.getContentResolver()).registerInputStream(data.getData(), stream);
 		}
 		Intent request = pick(false, false);
 		shadowOf(paso1).receiveResult(request, Activity.RESULT_OK, data);
+		return stream;
 	}
 
 	static File pending(String name) {
@@ -82,8 +89,17 @@ public class PickMediaTest {
 
 	@Test
 	public void pickedImageIsSavedAndEdited() throws Exception {
+		// A document whose path names no kind: its provider gives the type.
+		ShadowContentResolver.registerProviderInternal("documents", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return "image/jpeg"; }
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
 		byte[] image = {1, 2, 3, 4, 5};
-		picked("content://media/external/images/media/7", image);
+		picked("content://documents/document/7", image);
 
 		assertArrayEquals(image, Files.readAllBytes(pending("sentphoto.jpg.nomedia").toPath()));
 		assertEquals(Act_editImage.class.getName(), opened(paso1));
@@ -96,7 +112,7 @@ public class PickMediaTest {
 	public void pickedVideoIsSavedUpToTheLimit() throws Exception {
 		byte[] video = new byte[2532793];
 		video[2532792] = 9;
-		picked("content://media/external/video/media/8", video);
+		picked("content://gallery/video/8", video);
 
 		assertArrayEquals(video, Files.readAllBytes(pending("sentvideo.mp4.nomedia").toPath()));
 		assertEquals(Act_Paso2.class.getName(), opened(paso1));
@@ -107,7 +123,8 @@ public class PickMediaTest {
 
 	@Test
 	public void largerVideoStaysOnStepOne() {
-		picked("content://media/external/video/media/9", new byte[2532794]);
+		// Read no further than one byte over the limit.
+		assertTrue(picked("content://gallery/video/9", new byte[2532794 + 8192]).available() > 0);
 
 		assertFalse(pending("sentvideo.mp4.nomedia").exists());
 		assertNull(opened(paso1));
