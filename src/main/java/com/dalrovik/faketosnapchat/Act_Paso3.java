@@ -12,8 +12,6 @@ import android.widget.ImageButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Calendar;
-
 /**
  * Step 3: with networks off, the pending media is handed over to another app.
  */
@@ -24,7 +22,6 @@ public class Act_Paso3 extends Activity {
 	private AdRequest adRequest;
 	private ImageButton home;
 	SharedPreferences shared_preferences;
-	Calendar calendar;
 	MediaUtilities mediaUtilities;
 
 
@@ -58,9 +55,6 @@ public class Act_Paso3 extends Activity {
 
 		//Shared preferences
 		shared_preferences = getSharedPreferences("shared_preferences", MODE_PRIVATE);
-
-		//Calender
-		calendar = Calendar.getInstance();
 
 		//MediaUtilities
 		mediaUtilities = new MediaUtilities();

@@ -11,8 +11,6 @@ import android.widget.ImageButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Calendar;
-
 /**
  * Step 5 (fase 5 and 6 resume here): the user turns the networks back on, then finishes.
  */
@@ -23,7 +21,6 @@ public class Act_Paso5 extends Activity {
 	private AdRequest adRequest;
 	private ImageButton home;
 	SharedPreferences shared_preferences;
-	Calendar calendar;
 
 
 	@Override
@@ -56,9 +53,6 @@ public class Act_Paso5 extends Activity {
 
 		//Shared preferences
 		shared_preferences = getSharedPreferences("shared_preferences", MODE_PRIVATE);
-
-		//Calender
-		calendar = Calendar.getInstance();
 
 		//Listener
 		nextStep.setOnClickListener(click1);

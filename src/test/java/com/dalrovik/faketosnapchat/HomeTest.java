@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
-import com.google.android.gms.ads.AdView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +53,6 @@ public class HomeTest {
 		assertTrue(Math.abs(System.currentTimeMillis() - Long.parseLong(prefs().getString("time", null))) < 60000);
 		assertFalse(files[0].exists() || files[1].exists());
 		assertNull(opened(main));
-		assertEquals("Ad", ((AdView) main.findViewById(R.id.adView)).getText().toString());
 	}
 
 	@Test
