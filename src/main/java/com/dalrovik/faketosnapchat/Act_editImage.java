@@ -224,7 +224,7 @@ public class Act_editImage extends Activity {
 			else if (v.equals(close)) {
 				
 				SharedPreferences settings = getSharedPreferences(
-						"shared_preferences", 0);
+						"shared_preferences", MODE_PRIVATE);
 				String primeravez = settings.getString("old_interface", "false");
 				
 				if (!primeravez.equals("true")){
@@ -246,9 +246,9 @@ public class Act_editImage extends Activity {
 
 						Bitmap resizedBitmap;
 						
-						// 0 is View.VISIBLE: text exists, so the text strip is flattened into the
-						// photo before saving.
-						if (text.getVisibility() == 0){
+						// Text exists, so the text strip is flattened into the photo before
+						// saving.
+						if (text.getVisibility() == View.VISIBLE){
 							
 							Thread createfinalcanvas = new Createfinalcanvas();
 							createfinalcanvas.start();
@@ -344,7 +344,7 @@ public class Act_editImage extends Activity {
 				one.start();
 				
 				SharedPreferences settings = getSharedPreferences(
-						"shared_preferences", 0);
+						"shared_preferences", MODE_PRIVATE);
 				String primeravez = settings.getString("old_interface", "false");
 				
 				// The next screen opens only when old_interface is not "true". When the key is
@@ -399,7 +399,7 @@ public class Act_editImage extends Activity {
 				}
 				
 				// Mostrar Edittext text input method
-				if (text.getVisibility() == 8) {
+				if (text.getVisibility() == View.GONE) {
 
 					FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) text.getLayoutParams();
 					if (marginswith != 0 ){
@@ -408,7 +408,7 @@ public class Act_editImage extends Activity {
 						parms.topMargin = totalheight/2;
 					}
 					text.setLayoutParams(parms);
-					text.setVisibility(0);
+					text.setVisibility(View.VISIBLE);
 					Thread one = new Createinitialcanvas();
 					one.start();
 				}
@@ -478,7 +478,7 @@ public class Act_editImage extends Activity {
 
 						// Draw only acts when text is visible. It bakes the strip into the
 						// displayed image instead of saving to file.
-						if (text.getVisibility() == 0){
+						if (text.getVisibility() == View.VISIBLE){
 
 							Thread createfinalcanvas = new Createfinalcanvas();
 							createfinalcanvas.start();
@@ -1057,7 +1057,7 @@ public class Act_editImage extends Activity {
 
 					for (int j = 0; j < toarray.length; j++) {
 
-						if (toarray[j] == 10) {
+						if (toarray[j] == '\n') {
 							// Baseline of line n is n*height/lines minus n*10 px. With a 300 px
 							// strip and 3 lines, the lines land at 90, 180 and 270. Integer
 							// division truncates.
