@@ -139,13 +139,13 @@ public class Act_editImage extends Activity {
 				if (realcionheight > relacionwith) {
 					
 					// Calcular la diferencia del escalado y dividir entre 2 para saber el margen
-					float espaciosobrantes = (float) (totalheight1 - heightimage*relacionwith)/2;
+					float espaciosobrantes = (totalheight1 - heightimage*relacionwith)/2;
 					marginsheight = (int) espaciosobrantes;
 					marginswith = 0;
 
 				} else {
 					
-					float espaciosobrantes = (float) (totalwidth - withimage*realcionheight)/2;
+					float espaciosobrantes = (totalwidth - withimage*realcionheight)/2;
 					marginsheight = 0;
 					marginswith = (int) espaciosobrantes;
 				}
@@ -200,13 +200,13 @@ public class Act_editImage extends Activity {
 				if (realcionheight > relacionwith) {
 					
 					// Calcular la diferencia del escalado y dividir entre 2 para saber el margen
-					float espaciosobrantes = (float) (totalheight1 - heightimage*relacionwith)/2;
+					float espaciosobrantes = (totalheight1 - heightimage*relacionwith)/2;
 					marginsheight = (int) espaciosobrantes;
 					marginswith = 0;
 
 				} else {
 					
-					float espaciosobrantes = (float) (totalwidth - withimage*realcionheight)/2;
+					float espaciosobrantes = (totalwidth - withimage*realcionheight)/2;
 					marginsheight = 0;
 					marginswith = (int) espaciosobrantes;
 				}
@@ -300,14 +300,14 @@ public class Act_editImage extends Activity {
 							    	float escaladoactual = bitmap.getWidth();
 							    	
 							    	// Escala para reajustar el canvas al tamano real
-							    	float escalatamaino = (float) escaladoactual/(abitmap.getWidth()-marginswith*2);
+							    	float escalatamaino = escaladoactual/(abitmap.getWidth()-marginswith*2);
 
 							    	Bitmap resizedBitmap1 = Bitmap.createScaledBitmap(abitmap, (int) (abitmap.getWidth()*escalatamaino), (int) (abitmap.getHeight()*escalatamaino), true);
 							    	
 							    	// The strip is shifted left by the scaled side margin and
 							    	// placed at its on-screen top minus the top margin. This
 							    	// converts view coordinates into image coordinates.
-							    	canvas1.drawBitmap(resizedBitmap1, (float)-marginswith*escalatamaino ,(float) (ycordenada-marginsheight)*escalatamaino, null);
+							    	canvas1.drawBitmap(resizedBitmap1, -marginswith*escalatamaino ,(ycordenada-marginsheight)*escalatamaino, null);
 
 							resizedBitmap = bmOverlay;
 
@@ -379,13 +379,13 @@ public class Act_editImage extends Activity {
 					if (realcionheight > relacionwith) {
 						
 						// Calcular la diferencia del escalado y dividir entre 2 para saber el margen
-						float espaciosobrantes = (float) (totalheight1 - heightimage*relacionwith)/2;
+						float espaciosobrantes = (totalheight1 - heightimage*relacionwith)/2;
 						marginsheight = (int) espaciosobrantes;
 						marginswith = 0;
 
 					} else {
 						
-						float espaciosobrantes = (float) (totalwidth - withimage*realcionheight)/2;
+						float espaciosobrantes = (totalwidth - withimage*realcionheight)/2;
 						marginsheight = 0;
 						marginswith = (int) espaciosobrantes;
 					}
@@ -440,8 +440,6 @@ public class Act_editImage extends Activity {
 						rladv.getLayoutParams().height = heightpublicity;
 						closeadv.setVisibility(View.VISIBLE);
 					}
-					
-					String atexttoc = text.getText().toString();
 					
 					// " " is what the delete key listener puts in an empty field. Both it and ""
 					// count as no text, so the text and strip are hidden.
@@ -535,11 +533,11 @@ public class Act_editImage extends Activity {
 							    	float escaladoactual = bh.getWidth();
 							    	
 							    	// Escala para reajustar el canvas al tamano real
-							    	float escalatamaino = (float) escaladoactual/(abitmap.getWidth()-marginswith*2);
+							    	float escalatamaino = escaladoactual/(abitmap.getWidth()-marginswith*2);
 
 							    	Bitmap resizedBitmap1 = Bitmap.createScaledBitmap(abitmap, (int) (abitmap.getWidth()*escalatamaino), (int) (abitmap.getHeight()*escalatamaino), true);
 							    	
-							    	canvas1.drawBitmap(resizedBitmap1, (float)-marginswith*escalatamaino ,(float) (ycordenada-marginsheight)*escalatamaino, null);
+							    	canvas1.drawBitmap(resizedBitmap1, -marginswith*escalatamaino ,(ycordenada-marginsheight)*escalatamaino, null);
 
 							finaldraw = new BitmapDrawable(getResources(), bmOverlay);
 							
@@ -691,7 +689,7 @@ public class Act_editImage extends Activity {
 
 							// Si se ha movido lo suficiente
 							int position2 = (int) arg1.getRawY();
-							float diferencia1 = (float) position1 - position2;
+							float diferencia1 = position1 - position2;
 							// Without such a change, a drag is only assumed once the finger has
 							// gone more than 50 raw pixels from its first move position.
 							if (diferencia1 > 50 || diferencia1 < -50) {
@@ -834,8 +832,7 @@ public class Act_editImage extends Activity {
                 if (event.getAction() == KeyEvent.ACTION_UP){
                 	
                 	
-                	int canvaslineasold;
-                	canvaslineasold = Integer.valueOf(canvaslineas);
+                	int canvaslineasold = canvaslineas;
                 	
                 	char[] letras = text.getText().toString().toCharArray();
                 	canvaslineas = 1;
@@ -1089,7 +1086,7 @@ public class Act_editImage extends Activity {
 						
 					} else {
 						
-						parms2.topMargin = Integer.valueOf(ycordenada);
+						parms2.topMargin = ycordenada;
 					}
 					
 					parmstoadd = parms2;
