@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Jobs 1 to 4: start, resume, home and settings. */
+/** Start, resume, home and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

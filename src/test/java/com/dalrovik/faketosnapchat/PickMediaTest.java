@@ -31,7 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 5 to 7: pick media, the picked media, and the home button of each step. */
+/** Pick media, the picked media, and the home button of each step. */
 @RunWith(RobolectricTestRunner.class)
 public class PickMediaTest {
 

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12 to 17: networks off, the bubble, hand over, steps 4 and 5, finish, and the ads. */
+/** Networks off, the bubble, hand over, steps 4 and 5, finish, and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SendStepsTest {
 
