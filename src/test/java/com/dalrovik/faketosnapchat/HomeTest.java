@@ -29,8 +29,7 @@ public class HomeTest {
 	}
 
 	static File[] pendingFiles() throws Exception {
-		MediaUtilities media = new MediaUtilities();
-		File[] files = {media.guardar("cache/sentphoto.jpg.nomedia"), media.guardar("cache/sentvideo.mp4.nomedia")};
+		File[] files = {PickMediaTest.pending("sentphoto.jpg.nomedia"), PickMediaTest.pending("sentvideo.mp4.nomedia")};
 		for (File file : files) {
 			file.createNewFile();
 		}

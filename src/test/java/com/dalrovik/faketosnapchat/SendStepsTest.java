@@ -3,6 +3,7 @@ package com.dalrovik.faketosnapchat;
 import static com.dalrovik.faketosnapchat.HomeTest.opened;
 import static com.dalrovik.faketosnapchat.HomeTest.pendingFiles;
 import static com.dalrovik.faketosnapchat.HomeTest.prefs;
+import static com.dalrovik.faketosnapchat.PickMediaTest.pending;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,12 +105,12 @@ public class SendStepsTest {
 		Intent image = handOver("Image");
 		assertEquals(Intent.ACTION_SEND, image.getAction());
 		assertEquals("image/jpeg", image.getType());
-		assertEquals(new MediaUtilities().guardar("cache/sentphoto.jpg.nomedia").getPath(),
+		assertEquals(pending("sentphoto.jpg.nomedia").getPath(),
 				((Uri) image.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
 		Intent video = handOver("video");
 		assertEquals("video/mp4", video.getType());
-		assertEquals(new MediaUtilities().guardar("cache/sentvideo.mp4.nomedia").getPath(),
+		assertEquals(pending("sentvideo.mp4.nomedia").getPath(),
 				((Uri) video.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 
